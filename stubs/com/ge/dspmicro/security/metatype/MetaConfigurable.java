@@ -1,11 +1,11 @@
-// Stand-in for the container's API: hands on to bnd's Configurable.
+// Stand-in for the container's API.
 package com.ge.dspmicro.security.metatype;
 
 import aQute.bnd.annotation.metatype.Configurable;
 import java.util.Dictionary;
 
 public class MetaConfigurable {
-    // Nothing in the caller tells what the flag selects: it is kept in the signature and not used.
+    // What the flag selects is unknown: unused.
     public static <T> T createConfigurable(Class<T> type, Dictionary<String, Object> properties, boolean flag) {
         return Configurable.createConfigurable(type, properties);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the container's data model: what a package task does.
+// Stand-in for the container's API.
 package com.ge.predixmachine.datamodel.gateway;
 
 public enum TaskType { INSTALL }

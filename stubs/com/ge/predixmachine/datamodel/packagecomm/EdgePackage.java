@@ -1,4 +1,4 @@
-// Stand-in for the container's data model: a package handed to a handler.
+// Stand-in for the container's API.
 package com.ge.predixmachine.datamodel.packagecomm;
 
 public class EdgePackage {}

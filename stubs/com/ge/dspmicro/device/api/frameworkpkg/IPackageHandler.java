@@ -1,4 +1,4 @@
-// Stand-in for the container's API: the service that a package handler provides.
+// Stand-in for the container's API.
 package com.ge.dspmicro.device.api.frameworkpkg;
 
 import com.ge.predixmachine.datamodel.gateway.TaskType;
@@ -7,8 +7,6 @@ import java.nio.file.Path;
 
 public interface IPackageHandler {
     String getHandlerName();
-
     Path getInstallPath();
-
     void packageAvailable(Path packageName, EdgePackage edgePackage, TaskType taskType);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the container's API: its security service.
+// Stand-in for the container's API.
 package com.ge.dspmicro.security.admin.api;
 
 public interface ISecurityUtils {
