@@ -1,4 +1,4 @@
-// Stand-in for the container: runs the built bundle in Felix with SCR and Configuration Admin.
+// Stand-in for the container: Felix with SCR and Configuration Admin, running the bundle.
 package host;
 
 import com.ge.dspmicro.device.api.frameworkpkg.IPackageHandler;
@@ -45,11 +45,11 @@ public class Container {
         framework.waitForStop(0);
     }
 
-    public static boolean until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    public static boolean until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
-        return condition.getAsBoolean();
+        return done.getAsBoolean();
     }
 
     public IPackageHandler handler(Map<String, ?> settings) throws Exception {

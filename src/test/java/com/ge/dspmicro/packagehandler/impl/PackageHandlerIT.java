@@ -43,6 +43,6 @@ public class PackageHandlerIT {
         var texts = new Properties();
         texts.load(container.bundle.getEntry("OSGI-INF/l10n/bundle.properties").openStream());
         new Scanner(container.bundle.getEntry("OSGI-INF/metatype/" + SERVICE_PID + ".xml").openStream())
-            .findAll("\"%([^\"]+)").forEach(key -> assertNotNull(key.group(), texts.getProperty(key.group(1))));
+            .findAll("\"%([^\"]+)").forEach(key -> assertNotNull(texts.getProperty(key.group(1))));
     }
 }
