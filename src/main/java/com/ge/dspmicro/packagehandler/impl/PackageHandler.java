@@ -16,7 +16,6 @@ import com.ge.predixmachine.datamodel.packagecomm.EdgePackage;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Dictionary;
 
 import org.osgi.service.component.ComponentContext;
 import org.slf4j.Logger;
@@ -67,9 +66,7 @@ public class PackageHandler implements IPackageHandler {
         // Needs securityUtils already bound, which the @Reference setter does before activation.
         this.securityUtils.bindConfigurationToBundle(servicePid, ctx.getBundleContext().getBundle().getLocation());
         
-        final Dictionary<String, Object> origDictionary = ctx.getProperties();
-
-        this.handlerConfigs = MetaConfigurable.createConfigurable(Configuration.class, origDictionary, true);
+        this.handlerConfigs = MetaConfigurable.createConfigurable(Configuration.class, ctx.getProperties(), true);
         
         this.installationsPath = new File(this.handlerConfigs.installationsPath()).toPath();
         
