@@ -62,7 +62,12 @@ public class Container {
         var settings = new Properties();
         settings.load(new FileReader(args[0]));
         var container = new Container();
-        container.start();
+        try {
+            container.start();
+        } catch (Exception e) {
+            container.stop();
+            throw e;
+        }
         var handler = container.handler((Map) settings);
         System.out.println(handler == null ? "No handler" : handler.getHandlerName() + " installs to " + handler.getInstallPath());
         for (int i = 1; handler != null && i < args.length; i++) {
