@@ -62,18 +62,17 @@ public class Container {
         var settings = new Properties();
         settings.load(new FileReader(args[0]));
         var container = new Container();
+        IPackageHandler handler = null;
         try {
             container.start();
-        } catch (Exception e) {
+            handler = container.handler((Map) settings);
+            System.out.println(handler == null ? "No handler" : handler.getHandlerName() + " installs to " + handler.getInstallPath());
+            for (int i = 1; handler != null && i < args.length; i++) {
+                handler.packageAvailable(new File(args[i]).toPath(), new EdgePackage(), TaskType.INSTALL);
+            }
+        } finally {
             container.stop();
-            throw e;
         }
-        var handler = container.handler((Map) settings);
-        System.out.println(handler == null ? "No handler" : handler.getHandlerName() + " installs to " + handler.getInstallPath());
-        for (int i = 1; handler != null && i < args.length; i++) {
-            handler.packageAvailable(new File(args[i]).toPath(), new EdgePackage(), TaskType.INSTALL);
-        }
-        container.stop();
         System.exit(handler == null ? 1 : 0);
     }
 }
